@@ -22,8 +22,8 @@ public final class AfkPlugin extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        registerHandlers();
         registerConfig();
+        registerHandlers();
         System.out.print("Plugin " + this.getName() + " success loading.");
     }
 

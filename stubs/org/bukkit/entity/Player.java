@@ -1,0 +1,15 @@
+/* Stand-in for the Bukkit API. */
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+    UUID getUniqueId();
+    String getName();
+    Location getLocation();
+    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+    void sendMessage(String message);
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Bukkit API. */
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+    private BukkitTask task;
+
+    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+        return task = Bukkit.schedule(this, delay, period);
+    }
+
+    public void cancel() { task.cancel(); }
+}
