@@ -70,7 +70,7 @@ public final class Bukkit {
     }
 
     public static BukkitTask schedule(Runnable task, long delay, long period) {
-        long first = tick + Math.max(delay, 1);
+        long first = tick + delay;
         Runnable timer = () -> {
             if (tick >= first && (tick - first) % period == 0) {
                 task.run();
@@ -88,7 +88,7 @@ public final class Bukkit {
                 cancel();
                 task.run();
             }
-        }.runTaskTimerAsynchronously(plugin, 1, 1);
+        }.runTaskTimer(plugin, 1, 1);
     }
 
     public static ConsoleCommandSender getConsoleSender() { return new ConsoleCommandSender() {}; }

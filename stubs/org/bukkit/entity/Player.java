@@ -4,9 +4,8 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import org.bukkit.Location;
-import org.bukkit.command.CommandSender;
 
-public interface Player extends CommandSender {
+public interface Player {
     UUID getUniqueId();
     String getName();
     Location getLocation();

@@ -7,7 +7,7 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+    public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
         return task = Bukkit.schedule(this, delay, period);
     }
 

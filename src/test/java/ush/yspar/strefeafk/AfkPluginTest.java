@@ -78,7 +78,7 @@ public class AfkPluginTest {
         start("{\"settings\": {\"timer\": 0}}");
         play(40);
         move("Ana", 50, 64, 0);
-        play(100);
+        play(10);
         assertLast("Ana message: §cYou left the AFK room.", "Ana bossbar removed");
         move("Ana", 0, 64, 0);
         play(20);

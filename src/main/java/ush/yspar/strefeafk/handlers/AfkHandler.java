@@ -36,6 +36,7 @@ public class AfkHandler implements Listener {
     private final long timerDelay = Configuration.getInstance().settings.timer;
 
     private final Map<UUID, BossBar> bossBars = new HashMap<>();
+    private final Map<UUID, BukkitRunnable> afkTasks = new HashMap<>();
 
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
@@ -113,9 +114,9 @@ public class AfkHandler implements Listener {
 
                 int currentTime = (currentTimeWrapper != null) ? currentTimeWrapper : 0;
 
-                // Leaving the room only stops this task; the count and boss bar are handled by
-                // stopAFKTimer from the move event.
-                if (!isInAFKRoom(player.getLocation())) {
+                // Leaving the room or a newer timer only stops this task; the count and boss bar
+                // are handled by stopAFKTimer from the move event.
+                if (!isInAFKRoom(player.getLocation()) || afkTasks.get(playerUUID) != this) {
                     cancel();
                     return;
                 }
@@ -139,7 +140,8 @@ public class AfkHandler implements Listener {
         };
 
         // The first run comes 20 ticks after the start, then one run every 20 ticks.
-        afkTask.runTaskTimerAsynchronously(AfkPlugin.getPlugin(), 20L, 20L);
+        afkTask.runTaskTimer(AfkPlugin.getPlugin(), 20L, 20L);
+        afkTasks.put(playerUUID, afkTask);
     }
 
     private void stopAFKTimer(Player player) {
