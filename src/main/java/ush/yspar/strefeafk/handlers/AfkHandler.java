@@ -42,7 +42,6 @@ public class AfkHandler implements Listener {
     public void onPlayerMove(PlayerMoveEvent event) {
 
         Player player = event.getPlayer();
-        event.getFrom();
         Location to = event.getTo();
 
 
@@ -110,9 +109,7 @@ public class AfkHandler implements Listener {
             @Override
             public void run() {
 
-                Integer currentTimeWrapper = afkTimers.get(playerUUID);
-
-                int currentTime = (currentTimeWrapper != null) ? currentTimeWrapper : 0;
+                int currentTime = afkTimers.getOrDefault(playerUUID, 0);
 
                 // Leaving the room or a newer timer only stops this task; the count and boss bar
                 // are handled by stopAFKTimer from the move event.
