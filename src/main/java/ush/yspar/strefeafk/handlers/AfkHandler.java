@@ -28,7 +28,7 @@ public class AfkHandler implements Listener {
     private final Set<UUID> playersInAFK = new HashSet<>();
 
     private final Set<UUID> timerRunning = new HashSet<>();
-    private final Map<UUID, Long> timerDelays = new HashMap<>();
+    private final Map<UUID, Long> timerStartTimes = new HashMap<>();
 
     /**
      * Compared against System.currentTimeMillis() differences, so this value is in milliseconds.
@@ -87,7 +87,7 @@ public class AfkHandler implements Listener {
         UUID playerUUID = player.getUniqueId();
 
         long currentTimeMillis = System.currentTimeMillis();
-        Long lastTimerStartTime = timerDelays.get(playerUUID);
+        Long lastTimerStartTime = timerStartTimes.get(playerUUID);
         // A new timer is not started if the previous one began less than timerDelay ms ago; the
         // player still counts as in AFK.
         if (lastTimerStartTime != null && (currentTimeMillis - lastTimerStartTime) < timerDelay) {
@@ -95,7 +95,7 @@ public class AfkHandler implements Listener {
         }
 
         timerRunning.add(playerUUID);
-        timerDelays.put(playerUUID, currentTimeMillis);
+        timerStartTimes.put(playerUUID, currentTimeMillis);
 
         // An existing count is kept, so a restarted timer continues from the stored seconds rather
         // than from 0.
